@@ -1,0 +1,220 @@
+package elreren.lookup.connector;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class Connector {
+
+    private Hashtable      _services = new Hashtable();
+    private ServerSocket   _responseSocket;
+    private Responder      _responder;
+    private String         _label;
+    
+    public ConnectResponse connect(int discoveryPort)
+        throws IOException {
+        
+        boolean serviceFound = false;
+        
+        // Check whether response socket was initialized
+        
+        if (_responseSocket == null) {
+            
+            // Create a server socket so the service can determine
+            // if this instance is connected or not
+            
+            _responseSocket = new ServerSocket(0);
+            
+        }
+
+        // We continue looking for entries until there's a service
+        // that this instance is not yet connected to.
+        
+        while (!serviceFound) {
+            
+            // Create Multicast socket and join Multicast group
+
+            MulticastSocket multicastSocket = new MulticastSocket(5000);
+
+            InetAddress multicastGroup  = InetAddress.getByName("239.1.2.3");
+            
+            multicastSocket.joinGroup(multicastGroup);
+
+            // Wait for service broadcast
+
+            DatagramPacket packet = waitForDatagram(multicastSocket, discoveryPort);
+
+            // Determine sender info
+            
+            InetAddress serviceAddress  = packet.getAddress();  // Service address
+            
+            byte[] data = packet.getData();
+            
+            ByteArrayInputStream stream = new ByteArrayInputStream(data);
+            
+            DataInputStream in = new DataInputStream(stream);
+            
+            int  servicePort = in.readInt();                    // Service port
+
+            ServiceID id = new ServiceID(serviceAddress, servicePort);
+
+            // If service is not yet connected to this instance then
+            // add it to the service table and send connect command
+            
+            if (_services.get(id) == null) {
+                
+                serviceFound = true;
+                
+                _services.put(id, id);
+    
+                // Send connect command to service
+    
+                sendConnectCommand(serviceAddress, servicePort);
+    
+                // Wait for the connect response carrying the application port
+    
+                int applicationPort = readConnectResponse();
+                
+                // Start responder so that the service's pings to this
+                // instance are answered.
+                
+                _responder = new Responder(_responseSocket);
+
+                return new ConnectResponse(serviceAddress, applicationPort);
+            
+            }
+            
+        }
+        
+        return null;
+        
+    }
+    
+    public void disconnect() 
+        throws IOException, UnknownHostException {
+        
+        Enumeration e = _services.elements();
+        
+        while (e.hasMoreElements()) {
+            
+            // Obtain service from service table
+            
+            ServiceID service = (ServiceID) e.nextElement();
+            
+            sendDisconnectCommand(service.getAddress(), service.getPort());
+            
+        }
+        
+    }
+    
+    public Connector(String label) {
+        
+        _label = label;
+        
+    }
+    
+    public static void main(String[] args) {
+        
+        try {
+            
+            System.out.println("Registering entry...");
+            
+            Connector Connector1 = new Connector(args[0]);
+
+            ConnectResponse response = Connector1.connect(5000);
+            
+            System.out.println(response);
+            
+        } catch (Exception e) {
+            
+            e.printStackTrace();
+            
+        }
+        
+    }
+    
+    private int readConnectResponse() 
+        throws IOException {
+        
+        Socket response = _responseSocket.accept();
+        
+        DataInputStream in = new DataInputStream(response.getInputStream());
+        
+        int applicationPort = in.readInt();
+        
+        in.close();
+        
+        return applicationPort;
+                
+    }
+    
+    private void sendConnectCommand(InetAddress registryAddress, 
+        int registryPort) 
+        throws IOException {
+
+        Socket socket = new Socket(registryAddress, registryPort);
+
+        DataOutputStream out = 
+            new DataOutputStream(socket.getOutputStream());
+        
+        out.writeUTF("CONNECT");
+        out.writeUTF(_label);
+        
+        InetAddress address = _responseSocket.getInetAddress();
+        String      hostName = address.getHostName();
+        
+        out.writeUTF(hostName);
+        out.writeInt(_responseSocket.getLocalPort());
+        out.flush();
+        out.close();
+
+        socket.close();
+                
+    }
+    
+    private void sendDisconnectCommand(InetAddress serviceAddress, 
+        int servicePort) 
+        throws IOException {
+
+        Socket socket = new Socket(serviceAddress, servicePort);
+
+        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+
+        out.writeUTF("DISCONNECT");
+        out.writeUTF(_label);
+
+        InetAddress address  = _responseSocket.getInetAddress();
+        String      hostName = address.getHostName();
+        
+        out.writeUTF(hostName);
+        out.writeInt(_responseSocket.getLocalPort());
+        out.flush();
+        out.close();
+
+        socket.close();
+        
+    }
+
+    private DatagramPacket waitForDatagram(MulticastSocket multicastSocket, int discoveryPort) 
+        throws IOException {
+        
+        byte[] buffer = new byte[128];
+        
+        DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+
+        multicastSocket.receive(packet);
+        
+        return packet;
+        
+    }
+    
+}

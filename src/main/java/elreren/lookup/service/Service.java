@@ -1,0 +1,269 @@
+package elreren.lookup.service;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Hashtable;
+
+/**
+ * The registry allows network components to discover each other and
+ * connect.
+ * 
+ */
+
+public class Service implements Runnable {
+
+    private Thread                   _thread;
+    private Hashtable            _connections = new Hashtable();
+    private InetAddress             _serviceAddress = InetAddress.getByName("239.1.2.3");
+    private ServerSocket            _serviceServer = new ServerSocket(0);
+    private int                     _servicePort = _serviceServer.getLocalPort();
+    private int                     _applicationPort;
+    private ConnectionHandler   _connectionHandler;
+    private Broadcaster             _broadcaster;
+    
+    public static class TestConnectionHandler implements ConnectionHandler {
+        
+        public void connected(Connection connection) {
+
+            System.out.println("\n\nConnected: " + connection + "\n");
+
+        }
+
+        public void disconnected(Connection connection) {
+
+            System.out.println("\n\nDisconnected: " + connection + "\n");
+
+        }
+
+        public void lost(Connection connection) {
+
+            System.out.println("\n\nLost: " + connection + "\n");
+
+        }
+        
+    }
+    
+    /**
+     * Adds a component connection.
+     * 
+     * @param connection Connection to add
+     * @throws IOException 
+     */
+    private void add(Connection connection) 
+        throws IOException {
+        
+        _connections.put(connection, connection);
+
+        // Send connect response to connection with application port
+
+        sendConnectResponse(connection);
+
+        // Inform connection handler
+
+        _connectionHandler.connected(connection);
+
+        // Create a Pinger to ping the component represented by the connection
+
+        new Pinger(connection, 1000, _connectionHandler);
+        
+    }
+    
+    /**
+     * Constructor
+     * 
+     * @param discoveryPort
+     * @param applicationPort
+     * @param entryHandler
+     * @throws IOException 
+     */
+    public Service(int discoveryPort, int applicationPort, ConnectionHandler entryHandler)
+        throws IOException {
+        
+        _broadcaster = new Broadcaster(_serviceAddress, discoveryPort, _servicePort);
+
+        _applicationPort = applicationPort;
+        
+        _connectionHandler = entryHandler;
+        
+        _thread = new Thread(this);
+        
+        _thread.setDaemon(true);
+
+        _thread.start();
+                
+    }
+            
+    public static void main(String[] args) {
+        
+        try {
+            
+            System.out.println("Starting Registry...");
+            
+            new Service(5000, 5001, new TestConnectionHandler());
+            
+        } catch (Exception e) {
+            
+            e.printStackTrace();
+            
+        }
+        
+    }
+    
+    /**
+     * Processes registry commands from socket connection.
+     * 
+     * @param socket Socket connection
+     * @throws IOException 
+     */
+
+    private void processCommand(Socket socket)
+        throws IOException {
+        
+        String name = null;
+
+        // Get input stream and communication streams
+        
+        InetAddress connectionAddress = socket.getInetAddress();
+        
+        InputStream input = socket.getInputStream();
+        
+        DataInputStream dis = new DataInputStream(input);
+        
+        // Get command and process it
+        
+        String command = dis.readUTF();
+        
+        if (command.equals("CONNECT")) {
+                    
+            String label = dis.readUTF();
+
+            name = dis.readUTF();
+                    
+            int responsePort = dis.readInt();
+
+            // Build connection and add it to _connections Hashtable
+
+            Connection connection = new Connection(label, name, connectionAddress, responsePort);
+
+            add(connection);
+                    
+        } else if (command.equals("DISCONNECT")) {
+                    
+            String label = dis.readUTF();
+
+            name = dis.readUTF();
+                    
+            int responsePort = dis.readInt();
+
+            // Build connection and remove it from _connections Hashtable
+
+            Connection connection = new Connection(label, name, connectionAddress, responsePort);
+
+            remove(connection);
+                    
+        }
+                            
+    }
+    
+    /**
+     * Removes a component connection.
+     * 
+     * @param connection Connection to remove
+     * @throws IOException 
+     */
+    
+    private void remove(Connection connection) 
+        throws IOException {
+        
+        _connections.remove(connection);
+
+        // Send disconnect response to connection
+        
+        sendDisconnectResponse(connection);
+
+        // Inform connection handler
+
+        _connectionHandler.disconnected(connection);
+        
+    }
+    
+    /**
+     * Listen on service and process commands received.
+     * 
+     */
+    public void run() {
+        
+        try {
+        
+            while (!Thread.interrupted()) {
+
+                // Wait for connection
+
+                Socket socket = _serviceServer.accept();
+
+                // Process incoming registry commands
+
+                processCommand(socket);
+
+                // Close incoming connection
+
+                socket.close();
+
+            }
+
+            // Close server
+
+            _serviceServer.close();
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+
+        }
+
+    }
+    
+    private void sendConnectResponse(Connection connection) 
+        throws IOException {
+        
+        Socket socket = new Socket(connection.getAddress(), 
+            connection.getPort());
+
+        DataOutputStream out = 
+            new DataOutputStream(socket.getOutputStream());
+
+        out.writeInt(_applicationPort);
+
+        out.flush();
+
+        out.close();
+        
+        socket.close();
+        
+    }
+    
+    private void sendDisconnectResponse(Connection connection) 
+        throws IOException {
+        
+        Socket socket = new Socket(connection.getAddress(), 
+            connection.getPort());
+
+        DataOutputStream out = 
+            new DataOutputStream(socket.getOutputStream());
+
+        out.writeInt(_applicationPort);
+
+        out.flush();
+
+        out.close();
+        
+        socket.close();
+        
+    }
+    
+}

@@ -139,6 +139,7 @@ public class ControllerLicenseMonitor extends LicenseMonitor {
         try {
             LicenseMonitorMemento m = new LicenseMonitorMemento(args[0]);
             new ControllerLicenseMonitor(m);
+            Thread.sleep(Long.MAX_VALUE);
         } catch (Exception e) {
             e.printStackTrace();
         }

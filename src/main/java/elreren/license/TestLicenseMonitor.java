@@ -54,8 +54,9 @@ public class TestLicenseMonitor implements LicenseEventListener {
         System.out.println("demoConflictDiscovered:"+e);
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws InterruptedException {
         new TestLicenseMonitor(args);
+        Thread.sleep(Long.MAX_VALUE);
     }
 
 }

@@ -53,6 +53,7 @@ public class MulticastServer
 					System.out.println("MulticastServer: Received Datagram: " + event);
 				}
 			});
+			Thread.sleep(Long.MAX_VALUE);
 		} catch (Exception e)
 		{
 			e.printStackTrace();

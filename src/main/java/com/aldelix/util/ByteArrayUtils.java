@@ -410,9 +410,10 @@ public class ByteArrayUtils {
         while (--repitions >= 0) {
             next_found = findSubarray(bytes, found, length, search_for);
             if (next_found >= 0) {
-                // The remaining length shrinks by the distance advanced, keeping the search
-                // window's end fixed while its start moves forward.
-                length -= (next_found - found);
+                // The remaining length shrinks by the distance advanced, including the step past
+                // the match below, keeping the search window's end fixed while its start moves
+                // forward.
+                length -= (next_found - found) + 1;
                 found = next_found;
             } else {
                 return next_found;
@@ -421,9 +422,8 @@ public class ByteArrayUtils {
             found++;
         }
 
-        // found was advanced past the final match, so this is one beyond the position of the last
-        // required occurrence.
-        return found;
+        // found was advanced past the final match, so the last required occurrence is one before it.
+        return found - 1;
     }
 
     public static int findLastSubarray(byte[] bytes, int start, int length, byte[] search_for) {

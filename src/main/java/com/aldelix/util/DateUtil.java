@@ -549,7 +549,7 @@ public class DateUtil {
     calendar.setTimeInMillis(time);
 
     int Y = calendar.get(Calendar.YEAR);
-    int M = calendar.get(Calendar.MONTH);
+    int M = calendar.get(Calendar.MONTH) + 1;
     int D = calendar.get(Calendar.DAY_OF_MONTH);
 
     return D-32075+1461*(Y+4800+(M-14)/12)/4+367*(M-2-(M-14)/12*12)/12-3*((Y+4900+(M-14)/12)/100)/4;

@@ -106,9 +106,9 @@ public class Error implements Serializable, Timed
      */
     public void adjustTime(long time)
     {
-        // Subtracts only while the result stays later than now minus time, e.g. with time 1000 an
-        // error stamped 500 ms ago is left unchanged.
-        if (_lTime > System.currentTimeMillis() - time)
+        // Subtracts only if the result is not before now minus time, e.g. with time 1000 an error
+        // stamped 500 ms ago is left unchanged.
+        if (_lTime - time >= System.currentTimeMillis() - time)
             _lTime -= time;        
     }
    

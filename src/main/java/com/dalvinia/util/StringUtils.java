@@ -80,7 +80,7 @@ public class StringUtils {
             if (!set) { done = true; }
         }
         if (start == 0 && end == str.length()) { return str; }
-        if (start >= end) { return str; }
+        if (start >= end) { return ""; }
         return str.substring(start, end);
     }
 
@@ -437,7 +437,7 @@ public class StringUtils {
         for (int i = 0; i < buffer.length(); i++) {
             if (buffer.charAt(i) == '&') {
                 buffer.insert(i, '&');
-                i += 2;
+                i++;
             }
         }
         return buffer.toString();

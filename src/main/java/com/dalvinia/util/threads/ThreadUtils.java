@@ -153,14 +153,13 @@ public abstract
   public static
   String printCurrentStackTrace()
   {
-    // Frames 0 to 2 are getStackTrace, this method and the JVM's own entry frame, so three are
-    // dropped to start at the caller.
+    // Frames 0 and 1 are getStackTrace and this method, so two are dropped to start at the caller.
     StackTraceElement[] stackBase = Thread.currentThread().getStackTrace();
 
-    // skip the first three frames
-    StackTraceElement[] stack = new StackTraceElement[ stackBase.length - 3 ];
+    // skip the first two frames
+    StackTraceElement[] stack = new StackTraceElement[ stackBase.length - 2 ];
 
-    System.arraycopy( stackBase, 3, stack, 0, stack.length );
+    System.arraycopy( stackBase, 2, stack, 0, stack.length );
 
     return ThreadUtils.printStackTrace( stack );
   }

@@ -96,8 +96,9 @@ public class HeaderValueAttributesMap {
          // Go find the next semicolon (save it for the next iteration)
          next_semicolon = ByteArrayUtils.findChar ((byte) ';', _data, name_start, end_index - name_start);
          
-         // Go find the next '=' sign
-         int equals_index = ByteArrayUtils.findChar ((byte) '=', _data, name_start, end_index - name_start);
+         // Go find the next '=' sign (within this segment)
+         int segment_end = next_semicolon == -1 ? end_index : next_semicolon;
+         int equals_index = ByteArrayUtils.findChar ((byte) '=', _data, name_start, segment_end - name_start);
          // A segment without '=' ends all parsing. Any later segments are not mapped, even if they
          // contain attributes.
          if (equals_index == -1) {
@@ -137,6 +138,9 @@ public class HeaderValueAttributesMap {
             }
             // The length excludes both quotes. For url="abc" the value is abc, with length 3.
             value_length = close_quote_index - value_start;
+            
+            // A ';' inside the quotes does not end the segment: look for the next one after them
+            next_semicolon = ByteArrayUtils.findChar ((byte) ';', _data, close_quote_index, end_index - close_quote_index);
             
          } else {
             

@@ -1,0 +1,10 @@
+package com.aldelix.util;
+
+/**
+ * An object with a name.
+ **/
+
+public interface iNamed
+{
+	public String getName();
+}

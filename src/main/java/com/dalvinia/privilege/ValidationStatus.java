@@ -1,0 +1,10 @@
+package com.dalvinia.privilege;
+
+/**
+ * Validation states of a privilege set.
+ *
+ */
+public enum ValidationStatus
+{
+    UNVALIDATED
+}

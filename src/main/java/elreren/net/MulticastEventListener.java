@@ -1,0 +1,8 @@
+package elreren.net;
+
+public interface MulticastEventListener
+{
+	
+	public void received(MulticastEvent event);
+	
+}

@@ -1,0 +1,11 @@
+package elreren.net;
+
+public class MulticastException extends Exception
+{
+	
+	public MulticastException(String message, Throwable cause)
+	{
+		super(message, cause);
+	}
+	
+}

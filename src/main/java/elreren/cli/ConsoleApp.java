@@ -104,9 +104,7 @@ public
     catch( Throwable t )
     {
       t.printStackTrace();
-      // Any failure, including a missing command method, ends the process with status 0 after the
-      // trace is printed.
-      System.exit( 0 );
+      System.exit( 1 );
     }
   }
 

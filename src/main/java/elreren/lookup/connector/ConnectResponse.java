@@ -21,14 +21,6 @@ public class ConnectResponse {
         
     }
     
-    public InetAddress getAddress() {
-        return _address;
-    }
-
-    public int getApplicationPort() {
-        return _applicationPort;
-    }
-
     @Override
     public String toString() {
         return "ConnectResponse { address=" + _address + ", applicationPort=" + _applicationPort + " }";

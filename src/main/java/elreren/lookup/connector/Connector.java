@@ -6,12 +6,16 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.Enumeration;
 import java.util.Hashtable;
+
+import elreren.net.MulticastProperties;
 
 public class Connector {
 
@@ -41,13 +45,15 @@ public class Connector {
         
         while (!serviceFound) {
             
-            // Create Multicast socket and join Multicast group
+            // Create Multicast socket and join Multicast group on the
+            // interface of the lookup's setting
 
-            MulticastSocket multicastSocket = new MulticastSocket(5000);
+            MulticastSocket multicastSocket = new MulticastSocket(discoveryPort);
 
             InetAddress multicastGroup  = InetAddress.getByName("239.1.2.3");
             
-            multicastSocket.joinGroup(multicastGroup);
+            multicastSocket.joinGroup(new InetSocketAddress(multicastGroup, 0),
+                NetworkInterface.getByInetAddress(InetAddress.getByName(MulticastProperties.getInterfaceAddress())));
 
             // Wait for service broadcast
 

@@ -6,6 +6,9 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.net.NetworkInterface;
+
+import elreren.net.MulticastProperties;
 
 /**
  * The Broadcaster broadcasts the service port number at regular
@@ -53,6 +56,8 @@ class Broadcaster implements Runnable {
             
             new Broadcaster(address, 5000, 5001);
             
+            Thread.sleep(Long.MAX_VALUE);
+            
         } catch (Exception e) {
             
             e.printStackTrace();
@@ -70,9 +75,12 @@ class Broadcaster implements Runnable {
 
         try {
 
-            // Create multicast socket
+            // Create multicast socket sending from the interface of the
+            // lookup's setting
 
             socket = new MulticastSocket();
+
+            socket.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getByName(MulticastProperties.getInterfaceAddress())));
 
         } catch (Exception e) {
 

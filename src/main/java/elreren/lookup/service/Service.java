@@ -106,6 +106,8 @@ public class Service implements Runnable {
             
             new Service(5000, 5001, new TestConnectionHandler());
             
+            Thread.sleep(Long.MAX_VALUE);
+            
         } catch (Exception e) {
             
             e.printStackTrace();

@@ -28,6 +28,8 @@ class DalviniaUtilTest {
         System.arraycopy(text, 0, data, 2, text.length);
         Files.write(utf16.toPath(), data);
         assertEquals("h\u00e9llo", FileUtilities.loadTextFile(utf16));
+        assertTrue(FileUtilities.loadTextResource(com.aldelix.util.TextFactory.class, "TextFactory.properties")
+            .contains("\nseconds.abbr=sec\n"));
 
         Files.write(dir.resolve("image.png"), new byte[] { 1 });
         Files.write(dir.resolve("image [3].PNG"), new byte[] { 1 });

@@ -65,12 +65,22 @@ class KeyModelTest {
     }
 
     @Test
-    void wrongPasswordRevealsNoKey() throws Exception {
+    void wrongPasswordRevealsNoKeyAndAddsNone() throws Exception {
+        new KeyDb(db(), new Password("s".toCharArray())).close();
+        byte[] empty = Files.readAllBytes(Path.of(db()));
+        assertThrows(IOException.class, () -> new KeyModel(db(), "wrong").createLicenseKey("intruder"));
+        assertArrayEquals(empty, Files.readAllBytes(Path.of(db())));
+
         new KeyModel(db(), "s").createLicenseKey("acme");
+        byte[] held = Files.readAllBytes(Path.of(db()));
         KeyModel keys = new KeyModel(db(), "wrong");
+        assertThrows(IOException.class, () -> keys.createLicenseKey("intruder"));
+        assertThrows(IOException.class, () -> keys.keyExists("acme"));
+        assertArrayEquals(held, Files.readAllBytes(Path.of(db())));
         assertThrows(IOException.class, () -> keys.getLicenseKey("acme"));
         assertThrows(Exception.class, () -> keys.getLicenseKeyDescription("acme"));
         assertThrows(IOException.class, () -> keys.exportLicenseKey("acme", dir.resolve("acme.keys").toString()));
         assertFalse(Files.exists(dir.resolve("acme.keys")));
+        assertTrue(new KeyModel(db(), "s").keyExists("acme"));
     }
 }

@@ -21,9 +21,9 @@ import elreren.net.MulticastException;
  */ 
 public class ControllerLicenseMonitor extends LicenseMonitor {
     
-    public static LicenseMonitor getInstance() {
+    public static synchronized LicenseMonitor getInstance() {
         try {
-            INSTANCE = new ControllerLicenseMonitor();
+            if (INSTANCE == null) INSTANCE = new ControllerLicenseMonitor();
         } catch (Exception e) {
             Debug.log.out("ControllerLicenseMonitor.getInstance()",e);
         }

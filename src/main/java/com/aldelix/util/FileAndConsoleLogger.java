@@ -44,8 +44,9 @@ public class FileAndConsoleLogger extends BaseLogger
       creates a file and console logger with the specified filename */
     public FileAndConsoleLogger(String logfile_name)
     {
-        // No file is fixed here; initOutput later places it in the current directory.
+        // The file lies in the current directory.
         _logfile_name = logfile_name;
+        _log_file = new File(logfile_name);
     }
 
     /**

@@ -37,6 +37,23 @@ class AldelixUtilTest {
     }
 
     @Test
+    void loggerNamedByStringBecomesDebugLogInTheWorkingFolder() throws Exception {
+        Logger previous = Debug.log;
+        File log = new File("target/named.log");
+        try {
+            FileAndConsoleLogger logger = new FileAndConsoleLogger("target/named.log");
+            Debug.setLogger(logger);
+            Debug.log.out("hi");
+            assertSame(logger, Debug.log);
+            assertTrue(logger.toString().endsWith(log.getAbsolutePath()));
+            assertTrue(Files.readString(log.toPath()).contains("hi"));
+        } finally {
+            Debug.setLogger(previous);
+            log.delete();
+        }
+    }
+
+    @Test
     void debugPropertiesReadConfigAndActivateStaticFlags() throws Exception {
         assertTrue(DebugProperties.getDebugState("Test.flag"));
         assertFalse(DebugProperties.getDebugState("Test.off"));

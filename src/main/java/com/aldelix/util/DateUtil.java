@@ -50,12 +50,12 @@ public class DateUtil {
 
 	public static String toString(long l) {
 		// Renders the milliseconds as a time of day via java.sql.Time, whose text is "hh:mm:ss" in
-		// the default time zone; cutting the first three characters removes the hours and their
-		// colon. With UTC as the default zone, 125000 ms gives "00:02:05" and then "02:05", and
-		// anything of an hour or more wraps because the hour part is discarded.
+		// the default time zone, so that zone's offset is taken off first; cutting the first three
+		// characters removes the hours and their colon. 125000 ms gives "00:02:05" and then
+		// "02:05", and anything of an hour or more wraps because the hour part is discarded.
 		java.sql.Time d;
 		String str;
-		d = new java.sql.Time(l);
+		d = new java.sql.Time(l - TimeZone.getDefault().getOffset(l));
 		str = d.toString();
 		return str.substring(3,str.length());
 	}
@@ -161,17 +161,16 @@ public class DateUtil {
   public static String toSimpleDurationString(long duration) {
 
 	// Prefers the largest unit that divides the duration evenly, so 5400000 (1.5 hours) becomes
-	// "90m" and 0 becomes "0d". The modulo runs in float arithmetic because the constants are
-	// floats.
-	if (duration % MILLIS_PER_DAY == 0)     return Long.toString((long)(duration / MILLIS_PER_DAY)) + "d";
-	else if (duration % MILLISPERHOUR == 0) return Long.toString((long)(duration / MILLISPERHOUR)) + "h";
-	else if (duration % MILLISPERMINUTE == 0) return Long.toString((long)(duration / MILLISPERMINUTE)) + "m";
+	// "90m" and 0 becomes "0d". The float constants are cast to long so the arithmetic is exact.
+	if (duration % (long) MILLIS_PER_DAY == 0)     return Long.toString((long)(duration / (long) MILLIS_PER_DAY)) + "d";
+	else if (duration % (long) MILLISPERHOUR == 0) return Long.toString((long)(duration / (long) MILLISPERHOUR)) + "h";
+	else if (duration % (long) MILLISPERMINUTE == 0) return Long.toString((long)(duration / (long) MILLISPERMINUTE)) + "m";
 	else {
 		// With no exact unit, the largest unit not above the duration is used and the remainder is
 		// dropped; a day plus one second gives "1d", and anything under a minute gives "0m".
-		if (duration >= MILLIS_PER_DAY)     return Long.toString((long)(duration / MILLIS_PER_DAY)) + "d";
-		else if (duration >= MILLISPERHOUR)   return Long.toString((long)(duration / MILLISPERHOUR)) + "h";
-		else                              return Long.toString((long)(duration / MILLISPERMINUTE)) + "m";
+		if (duration >= MILLIS_PER_DAY)     return Long.toString((long)(duration / (long) MILLIS_PER_DAY)) + "d";
+		else if (duration >= MILLISPERHOUR)   return Long.toString((long)(duration / (long) MILLISPERHOUR)) + "h";
+		else                              return Long.toString((long)(duration / (long) MILLISPERMINUTE)) + "m";
 		}
   }
 
@@ -532,9 +531,9 @@ public class DateUtil {
 		long lHoursSooner, lDaysSooner;
 		long lHoursLater, lDaysLater;
 
-		lHoursSooner = (long)(lTimeSooner / MILLISPERHOUR);
+		lHoursSooner = (long)(lTimeSooner / (long) MILLISPERHOUR);
 		lDaysSooner = lHoursSooner / 24L;
-		lHoursLater = (long)(lTimeLater / MILLISPERHOUR);
+		lHoursLater = (long)(lTimeLater / (long) MILLISPERHOUR);
 		lDaysLater = lHoursLater / 24L;
 
 		return lDaysLater - lDaysSooner;

@@ -70,9 +70,14 @@ public class DebugProperties
             	config_file = DebugProperties.class.getResourceAsStream(name);
             	if (config_file == null) throw new FileNotFoundException(name);
             }
-            // If load throws, the stream is not closed before the catch runs.
-            props.load(config_file);
-            config_file.close();
+            try
+            {
+                props.load(config_file);
+            }
+            finally
+            {
+                config_file.close();
+            }
         }
         catch (IOException e)
         {

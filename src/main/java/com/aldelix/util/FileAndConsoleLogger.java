@@ -131,10 +131,11 @@ public class FileAndConsoleLogger extends BaseLogger
      */
     public synchronized boolean resetLog(long expected_size) throws IOException
     {
-        if (_out_writer == null) return false;
+        // After initOutput fell back to System.out there is no stream and no file: nothing to reset,
+        // and System.out stays open.
+        if (_out_writer == null || _out_stream == null) return false;
         _out_writer.close();
         _out_writer = null;
-        // This throws if initOutput fell back to System.out, because _out_stream is then null.
         _out_stream.close();
         _out_stream = null;
         File logfile = getLogFile();
@@ -251,10 +252,16 @@ public class FileAndConsoleLogger extends BaseLogger
             _out_writer.println(f);
             
             Reader in = FileUtilities.openText(f);
-            char buffer[] = new char[4096];
-            int rd;
-            while ((rd = in.read(buffer)) > 0) _out_writer.write(buffer, 0, rd);
-            in.close();
+            try
+            {
+                char buffer[] = new char[4096];
+                int rd;
+                while ((rd = in.read(buffer)) > 0) _out_writer.write(buffer, 0, rd);
+            }
+            finally
+            {
+                in.close();
+            }
             _out_writer.println();
             _out_writer.print("#-----> End of file: ");
             _out_writer.println(f);
@@ -297,8 +304,7 @@ public class FileAndConsoleLogger extends BaseLogger
                 {
                     in.close();
                 }
-                // On success this returns so the size message below is skipped; after a failure,
-                // the size message is still appended.
+                // On success this returns so the size message below is skipped.
                 return;
             }
             catch (IOException ex)
@@ -306,6 +312,7 @@ public class FileAndConsoleLogger extends BaseLogger
                 out("Debug.copyLogContents - unable to copy log file", ex);
                 buffer.append("Unable to load log file: ");
                 buffer.append(ex);
+                return;
             }
             catch (OutOfMemoryError oome)
             {
@@ -321,8 +328,9 @@ public class FileAndConsoleLogger extends BaseLogger
     @Override
     public String toString()
     {
+        // Without a log file the output goes to System.out.
         return "FileAndConsoleLogger: "
-                + _log_file.getAbsolutePath();
+                + (_log_file == null ? "System.out" : _log_file.getAbsolutePath());
     }
 
     /**

@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -54,6 +55,15 @@ class AldelixUtilTest {
     }
 
     @Test
+    void resetLogAfterFallingBackToTheConsole() throws Exception {
+        // "target" is a folder, so neither it nor ./target opens as a log file
+        FileAndConsoleLogger logger = new FileAndConsoleLogger("target");
+        logger.out("to the console");
+        assertNull(logger.getLogFile());
+        assertFalse(logger.resetLog(0));
+    }
+
+    @Test
     void debugPropertiesReadConfigAndActivateStaticFlags() throws Exception {
         assertTrue(DebugProperties.getDebugState("Test.flag"));
         assertFalse(DebugProperties.getDebugState("Test.off"));
@@ -79,6 +89,17 @@ class AldelixUtilTest {
         noon.clear();
         noon.set(2000, Calendar.JANUARY, 1, 12, 0);
         assertEquals(2451545, DateUtil.getJulianDay(noon.getTimeInMillis()));
+    }
+
+    @Test
+    void durationTextInAHalfHourTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            assertEquals("02:05", DateUtil.toString(125000));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

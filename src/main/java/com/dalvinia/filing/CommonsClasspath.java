@@ -84,8 +84,8 @@ public enum CommonsClasspath implements SimpleFilePath {
                     int bang_idx = url_path.indexOf('!', jf_len);
                     if (bang_idx >= 0) {
                         // Decoding turns escapes such as %20 back into real characters in the file
-                        // name.
-                        path = URLDecoder.decode(url_path.substring(jf_len, bang_idx), "UTF-8");
+                        // name; a '+' is a plus sign in a URL path, not a space.
+                        path = URLDecoder.decode(url_path.substring(jf_len, bang_idx).replace("+", "%2B"), "UTF-8");
                     }
                 }
             } catch (UnsupportedEncodingException uee) {

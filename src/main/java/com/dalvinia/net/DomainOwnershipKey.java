@@ -23,8 +23,9 @@ public class DomainOwnershipKey {
     }
 
     public DomainOwnershipKey createSubDomainKey(String subdomain) {
-        // A plain suffix test, so "badexample.com" passes for "example.com".
-        if(!subdomain.endsWith(getDomainName())) {
+        // The name must end with "." and the domain, so "badexample.com" fails for "example.com";
+        // the domain itself passes.
+        if(!subdomain.equals(getDomainName()) && !subdomain.endsWith("." + getDomainName())) {
             throw new IllegalArgumentException(subdomain + " is not a subdomain of " + getDomainName());
         }
         return new DomainOwnershipKey(subdomain, _code, _ssl);

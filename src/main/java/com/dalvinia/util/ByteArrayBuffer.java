@@ -144,8 +144,7 @@ public class ByteArrayBuffer implements Serializable
 
     public byte[] peekByteArray()
     {
-        // Returns the live backing array, which may be longer than getDataLength() and may be null
-        // after compact() on an empty buffer.
+        // Returns the live backing array, which may be longer than getDataLength().
         return _data;
     }
 
@@ -153,8 +152,7 @@ public class ByteArrayBuffer implements Serializable
 
     public byte[] getByteArrayCopy()
     {
-        // Returns the shared empty array only when the backing array is null, which happens after
-        // compact() on an empty buffer.
+        // Returns the shared empty array when the backing array is null.
         if( (_data_length <= 0) && (_data == null) )
         {
             return ByteArrayUtils.EMPTY_DATA;
@@ -241,8 +239,7 @@ public class ByteArrayBuffer implements Serializable
 
         ByteArrayBuffer that = (ByteArrayBuffer)other;
 
-        // A null backing array only occurs after compact() with no data, so comparing lengths here
-        // treats two empty buffers as equal.
+        // With a null backing array only the lengths are compared, so two empty buffers are equal.
         if( (this._data == null) || (that._data == null) )
         {
             if( this._data_length == that._data_length )
@@ -512,9 +509,8 @@ public class ByteArrayBuffer implements Serializable
     {
         if( _data_length == 0 )
         {
-            // After this, a call to ensureAvailableRoom or ensureAvailableCapacity dereferences
-            // _data, so a compacted empty buffer cannot take new bytes without being re-wrapped.
-            _data = null;
+            // The shared empty array, which the next add replaces with a larger one.
+            _data = ByteArrayUtils.EMPTY_DATA;
         }
         else if( _data_length < _data.length )
         {

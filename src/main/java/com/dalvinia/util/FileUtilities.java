@@ -35,10 +35,16 @@ public class FileUtilities {
 	 * the copy exception is then rethrown.
 	 */
 	public static void copyFile( File from_file, File to_file ) throws IOException {
-        // If the second stream fails to open, the first channel is left open because neither is
-        // inside the try yet.
+        // If the second stream fails to open, the first channel is closed before the failure is
+        // rethrown.
         FileChannel in = new FileInputStream( from_file ).getChannel();
-        FileChannel out = new FileOutputStream( to_file ).getChannel();
+        FileChannel out;
+        try {
+            out = new FileOutputStream( to_file ).getChannel();
+        } catch ( IOException e ) {
+            in.close();
+            throw e;
+        }
 
         IOException ioe = null;
         try {
@@ -149,9 +155,10 @@ public class FileUtilities {
         // Copy all of the files from the source dir to the target dir
         File[] copyfiles;
 
-		// listFiles returns null on an I/O error, and the loop would then throw
-		// NullPointerException.
+		// listFiles returns null on an I/O error, which is reported as an IOException.
 		copyfiles = source.listFiles();
+		if ( copyfiles == null )
+			throw new IOException( "Unable to list " + source );
 
 		for ( int i = 0; i < copyfiles.length; i++ ) {
 			File file = copyfiles[i];
@@ -232,7 +239,9 @@ public class FileUtilities {
     		if (  ff.exists() ) {
 		   		if ( ff.isDirectory() ) {
 					// This is a "subfolder"  Remove it.
-		   			deleteDirectoryAndContents( ff );
+		   			if ( !deleteDirectoryAndContents( ff ) ) {
+		   				success = false;
+		   			}
 		   		} else {
 		   			if ( !ff.delete() ) {
 		   				success = false;
@@ -310,20 +319,24 @@ public class FileUtilities {
 	}
 
 	public static byte[] loadResource( Class target, String resource_name ) throws IOException {
-		// getResourceAsStream returns null for a missing resource, and the read below then throws
-		// NullPointerException.
+		// getResourceAsStream returns null for a missing resource, which is reported as a
+		// FileNotFoundException.
 		InputStream instream = target.getResourceAsStream( resource_name );
+		if ( instream == null )
+			throw new FileNotFoundException( "Resource not found: " + resource_name );
 
 		ByteArrayOutputStream outstream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1000];
-		while ( true ) {
-			int bytes_read = instream.read( buffer );
-			if ( bytes_read <= 0 )
-				break;
-			outstream.write( buffer, 0, bytes_read );
+		try {
+			while ( true ) {
+				int bytes_read = instream.read( buffer );
+				if ( bytes_read <= 0 )
+					break;
+				outstream.write( buffer, 0, bytes_read );
+			}
+		} finally {
+			instream.close();
 		}
-
-		instream.close();
 
 		return outstream.toByteArray();
 	}

@@ -31,18 +31,17 @@ public class IntSequenceList extends AbstractList<Integer> implements RandomAcce
     @Override public Integer get( int index ) {
         if ( index < 0 )
             throw new IndexOutOfBoundsException();
-        // _min + index can overflow for large indices and wrap to a value below _max, which slips
-        // past the check.
-        int r = _min + index;
+        // Summed as long, so a large index cannot wrap to a value below _max.
+        long r = (long) _min + index;
         if ( r > _max )
             throw new IndexOutOfBoundsException();
-        return r;
+        return (int) r;
     }
 
     @Override public int size() {
-        // Overflows when the range spans more than Integer.MAX_VALUE values, for example min =
-        // Integer.MIN_VALUE and max = 0.
-        return _max - _min + 1;
+        // A range of more than Integer.MAX_VALUE values, for example min = Integer.MIN_VALUE and
+        // max = 0, gives Integer.MAX_VALUE, as List.size requires.
+        return (int) Math.min( (long) _max - _min + 1, Integer.MAX_VALUE );
     }
 
     private final int _min;

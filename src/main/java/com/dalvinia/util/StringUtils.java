@@ -216,6 +216,7 @@ public class StringUtils {
             }
         }
         catch (NoSuchElementException e) { throw new IllegalArgumentException("Unable to decode all the elements in the array.", e); }
+        catch (ArrayIndexOutOfBoundsException e) { throw new IllegalArgumentException("Improper format for decoding the array: found more elements than expected", e); }
         if (tokenizer.hasMoreElements()) { throw new IllegalArgumentException("Improper format for decoding the array: found more elements than expected"); }
         return result;
     }

@@ -272,8 +272,12 @@ public abstract class Utils {
      */
     public static int compareLongs(long a, long b) {
         // Example: compareLongs(5000000000L, 0) returns Integer.MAX_VALUE, which keeps the
-        // positive sign where a plain int cast would not.
-        return bind(Integer.MIN_VALUE, a - b, Integer.MAX_VALUE);
+        // positive sign where a plain int cast would not. When a - b overflows the long range,
+        // a and b have opposite signs and a's sign decides.
+        long difference = a - b;
+        if (((a ^ b) & (a ^ difference)) < 0)
+            return a < 0 ? Integer.MIN_VALUE : Integer.MAX_VALUE;
+        return bind(Integer.MIN_VALUE, difference, Integer.MAX_VALUE);
     }
 
     /**

@@ -39,6 +39,8 @@ class NetTest {
         HeaderValueAttributesMap flag = new HeaderValueAttributesMap("S; a=1; flag; b=2");
         assertEquals(1, flag.getNumberDetails());
         assertEquals("a", flag.getDetailName(0));
+
+        assertEquals("", new HeaderValueAttributesMap("S; a=").getDetailValue("a"));
     }
 
     @Test
@@ -53,5 +55,8 @@ class NetTest {
         assertEquals("abc123", key.getCode());
         assertTrue(key.isSSLRequired());
         assertFalse(copy.getDomainOwnershipKey("test.example").isSSLRequired());
+
+        assertEquals("abc123", key.createSubDomainKey("www.example.com").getCode());
+        assertThrows(IllegalArgumentException.class, () -> key.createSubDomainKey("badexample.com"));
     }
 }

@@ -45,6 +45,19 @@ class DalviniaUtilTest {
     }
 
     @Test
+    void byteArrayBufferTakesBytesAfterItsHashCode() {
+        ByteArrayBuffer buffer = new ByteArrayBuffer();
+        buffer.hashCode();
+        buffer.addByte((byte) 7);
+        assertEquals(7, buffer.getLastByte());
+    }
+
+    @Test
+    void sequenceOfMoreValuesThanAnIntHolds() {
+        assertEquals(Integer.MAX_VALUE, new IntSequenceList(Integer.MIN_VALUE, 0).size());
+    }
+
+    @Test
     void durationFromUserText() {
         Duration d = Duration.parseUserSuppliedDuration("90 min");
         assertEquals(90, d.value);

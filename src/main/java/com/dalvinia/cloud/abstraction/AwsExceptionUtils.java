@@ -53,10 +53,9 @@ public class AwsExceptionUtils {
         if (message == null) return false;
 
         String lowerMessage = message.toLowerCase();
-        // "rate" is a loose match and also fires on unrelated words that contain it, such as
-        // "generate".
+        // "rate" must begin a word, as in "Rate exceeded", so words such as "generate" do not match.
         return lowerMessage.contains("throttl") ||
-                lowerMessage.contains("rate") ||
+                lowerMessage.matches("(?s).*\\brate.*") ||
                 lowerMessage.contains("too many requests") ||
                 lowerMessage.contains("slowdown");
     }

@@ -50,6 +50,8 @@ class BaseAwsAdapterTest {
     @Test
     void exceptionsAreClassifiedByTheirMessages() {
         assertTrue(AwsExceptionUtils.isThrottling(new Exception("Too Many Requests")));
+        assertTrue(AwsExceptionUtils.isThrottling(new Exception("Rate exceeded")));
+        assertFalse(AwsExceptionUtils.isThrottling(new Exception("Unable to generate the report")));
         assertTrue(AwsExceptionUtils.isNotFound(new Exception("NoSuchKey: a/b")));
         assertTrue(AwsExceptionUtils.isAccessDenied(new Exception("403 Forbidden")));
         assertFalse(AwsExceptionUtils.isNotFound(new Exception((String) null)));

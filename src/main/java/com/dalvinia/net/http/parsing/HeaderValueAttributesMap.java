@@ -114,7 +114,7 @@ public class HeaderValueAttributesMap {
          int value_start;
          int value_length;
          // A value counts as quoted only when the byte right after '=' is a double quote.
-         if (_data[equals_index + 1] == '"') {
+         if (equals_index + 1 < end_index && _data[equals_index + 1] == '"') {
             
             // Find the beginning of the value
             value_start = ByteArrayUtils.findChar ((byte) '"', _data, name_start, end_index - name_start);

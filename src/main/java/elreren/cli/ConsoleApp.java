@@ -69,6 +69,7 @@ public
       {
         _usage += line + "\n";
       }
+      in.close();
     }
     catch( Exception e )
     {

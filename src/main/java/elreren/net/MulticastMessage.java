@@ -31,9 +31,8 @@ public class MulticastMessage
 	public MulticastMessage(String interfaceAddress, String message, int count)
 	{
 		_interfaceAddress = interfaceAddress;
-		// Checks characters, not encoded bytes, so a message in a multi-byte charset can still
-		// exceed 512 bytes and be truncated by the receiver's buffer.
-		if (message.length() > 512)
+		// Checks the bytes that send encodes, since the receiver's buffer holds 512 bytes.
+		if (message.getBytes().length > 512)
 			throw new IllegalArgumentException("message longer than 512 bytes!");
 		_message = message;
 		_count = count;
@@ -46,26 +45,33 @@ public class MulticastMessage
 		// Binds to the group port itself, so a sender on the same host also shares that port with
 		// a running server.
 		MulticastSocket sock = new MulticastSocket(port);
-		sock.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getByName(_interfaceAddress)));
-		// A null interface argument means the interface set above is used for the join.
-		sock.joinGroup(new InetSocketAddress(address, 0), null);
-		// Encodes with the platform default charset; receivers decode the same way, so both ends
-		// must agree on it.
-		byte[] buf = _message.getBytes();
-		DatagramPacket packet = new DatagramPacket(buf, buf.length, address, port);
-		for (int i=0; i<_count; i++)
+		try
 		{
-			Debug.log.out("Sending MulticastMessage.");
-			sock.send(packet);
-			try
+			sock.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getByName(_interfaceAddress)));
+			// A null interface argument means the interface set above is used for the join.
+			sock.joinGroup(new InetSocketAddress(address, 0), null);
+			// Encodes with the platform default charset; receivers decode the same way, so both ends
+			// must agree on it.
+			byte[] buf = _message.getBytes();
+			DatagramPacket packet = new DatagramPacket(buf, buf.length, address, port);
+			for (int i=0; i<_count; i++)
 			{
-				// Spaces out repeated sends by 100 ms; with count 3 a send takes about 300 ms.
-				Thread.sleep(100);
-			} catch (InterruptedException e)
-			{
-				// Interruption ends the loop early and reaches callers as an IOException.
-				throw new IOException("interrupted");
+				Debug.log.out("Sending MulticastMessage.");
+				sock.send(packet);
+				try
+				{
+					// Spaces out repeated sends by 100 ms; with count 3 a send takes about 300 ms.
+					Thread.sleep(100);
+				} catch (InterruptedException e)
+				{
+					// Interruption ends the loop early and reaches callers as an IOException.
+					throw new IOException("interrupted");
+				}
 			}
+		} finally
+		{
+			// Closing also leaves the group.
+			sock.close();
 		}
 	}
 	

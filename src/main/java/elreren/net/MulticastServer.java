@@ -18,16 +18,17 @@ public class MulticastServer
 	public MulticastServer(String interfaceAddress) throws MulticastException
 	{
 		_delegate = new MulticastServerThread(interfaceAddress);
-		/* wait until server is ready to receive datagrams */
-		while (!_delegate.isReady() && !_delegate.isFailed())
+		/* wait until server is ready to receive datagrams; checked under the lock that the
+		   thread notifies with, so its notification cannot come between check and wait */
+		synchronized(_delegate)
 		{
-			try
+			while (!_delegate.isReady() && !_delegate.isFailed())
 			{
-				synchronized(_delegate)
+				try
 				{
 					_delegate.wait();
-				}
-			} catch (InterruptedException e) {};
+				} catch (InterruptedException e) {};
+			}
 		}
 		if (_delegate.isFailed())
 		{

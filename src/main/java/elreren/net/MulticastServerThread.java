@@ -31,8 +31,8 @@ public class MulticastServerThread implements Runnable
 	protected MulticastServerThread(String interfaceAddress)
 	{
 		_interfaceAddress = interfaceAddress;
-		// Synchronized so listeners may be added while datagrams are being dispatched; iteration
-		// in notifyListeners is not locked, though.
+		// Synchronized so listeners may be added while datagrams are being dispatched; notifyListeners
+		// iterates over a copy.
 		_listeners = Collections.synchronizedList(new Vector());
 		_thread = new Thread(this);
 		// Daemon so an idle receiver never keeps the JVM alive.
@@ -65,12 +65,13 @@ public class MulticastServerThread implements Runnable
 	
 	public void run()
 	{
+		MulticastSocket socket = null;
 		try
 		{
 			String address = MulticastProperties.getGroupAddress();
 			int port = MulticastProperties.getGroupPort();
 			InetAddress group = InetAddress.getByName(address);
-			MulticastSocket socket = new MulticastSocket(port);
+			socket = new MulticastSocket(port);
 			socket.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getByName(_interfaceAddress)));
 			socket.joinGroup(new InetSocketAddress(group, 0), null);
 			// Set only after the join, so a waiting constructor never sees ready before datagrams
@@ -99,8 +100,11 @@ public class MulticastServerThread implements Runnable
 					t.printStackTrace();
 				}
 			}
+			socket.close();
 		} catch (Throwable t)
 		{
+			if (socket != null)
+				socket.close();
 			// Recorded before notifying so the woken constructor sees isFailed true.
 			_failed = t;
 			/* notify someone waiting for the server to become ready */
@@ -115,7 +119,7 @@ public class MulticastServerThread implements Runnable
 	protected void notifyListeners(InetAddress address, String msg)
 	{
 		MulticastEvent event = new MulticastEvent(address, msg);
-		Iterator i = _listeners.iterator();
+		Iterator i = new Vector(_listeners).iterator();
 		while (i.hasNext())
 			((MulticastEventListener)i.next()).received(event);
 	}

@@ -57,7 +57,19 @@ public class Connector {
 
             // Wait for service broadcast
 
-            DatagramPacket packet = waitForDatagram(multicastSocket, discoveryPort);
+            DatagramPacket packet;
+
+            try {
+
+                packet = waitForDatagram(multicastSocket, discoveryPort);
+
+            } finally {
+
+                // A new socket joins on each pass, so this one is done with
+
+                multicastSocket.close();
+
+            }
 
             // Determine sender info
             
@@ -169,21 +181,30 @@ public class Connector {
 
         Socket socket = new Socket(registryAddress, registryPort);
 
-        DataOutputStream out = 
-            new DataOutputStream(socket.getOutputStream());
-        
-        out.writeUTF("CONNECT");
-        out.writeUTF(_label);
-        
-        InetAddress address = _responseSocket.getInetAddress();
-        String      hostName = address.getHostName();
-        
-        out.writeUTF(hostName);
-        out.writeInt(_responseSocket.getLocalPort());
-        out.flush();
-        out.close();
+        try {
 
-        socket.close();
+            DataOutputStream out = 
+                new DataOutputStream(socket.getOutputStream());
+            
+            out.writeUTF("CONNECT");
+            out.writeUTF(_label);
+            
+            // The response socket listens on every address, so the host
+            // name is that of this end of the connection to the service
+            
+            InetAddress address = socket.getLocalAddress();
+            String      hostName = address.getHostName();
+            
+            out.writeUTF(hostName);
+            out.writeInt(_responseSocket.getLocalPort());
+            out.flush();
+            out.close();
+
+        } finally {
+
+            socket.close();
+
+        }
                 
     }
     
@@ -193,20 +214,26 @@ public class Connector {
 
         Socket socket = new Socket(serviceAddress, servicePort);
 
-        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        try {
 
-        out.writeUTF("DISCONNECT");
-        out.writeUTF(_label);
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 
-        InetAddress address  = _responseSocket.getInetAddress();
-        String      hostName = address.getHostName();
-        
-        out.writeUTF(hostName);
-        out.writeInt(_responseSocket.getLocalPort());
-        out.flush();
-        out.close();
+            out.writeUTF("DISCONNECT");
+            out.writeUTF(_label);
 
-        socket.close();
+            InetAddress address  = socket.getLocalAddress();
+            String      hostName = address.getHostName();
+            
+            out.writeUTF(hostName);
+            out.writeInt(_responseSocket.getLocalPort());
+            out.flush();
+            out.close();
+
+        } finally {
+
+            socket.close();
+
+        }
         
     }
 

@@ -41,9 +41,20 @@ class Responder implements Runnable {
 
                 Socket response = _responseSocket.accept();
 
-                response.getOutputStream().write(1);
+                try {
 
-                response.getOutputStream().flush();
+                    response.getOutputStream().write(1);
+
+                    response.getOutputStream().flush();
+
+                } catch (IOException e) {
+
+                    // The peer closed its connection first; later ones are
+                    // still answered
+
+                    e.printStackTrace();
+
+                }
 
                 response.close();
 

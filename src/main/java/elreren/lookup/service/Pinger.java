@@ -43,6 +43,16 @@ class Pinger implements Runnable {
         
     }
     
+    /**
+     * Stops pinging, as when the component has disconnected; a ping that
+     * fails afterwards is not reported as a loss.
+     */
+    void stop() {
+
+        _thread.interrupt();
+
+    }
+
     public void run() {
         
         try {
@@ -69,7 +79,9 @@ class Pinger implements Runnable {
 
                 } catch (InterruptedException e) {
 
-                    e.printStackTrace();
+                    // Stopped while sleeping: keep the interrupt so the loop ends
+
+                    Thread.currentThread().interrupt();
 
                 }
                 
@@ -78,9 +90,14 @@ class Pinger implements Runnable {
         } catch (IOException e) {
 
             // The component may have terminated, so stop pinging and notify
-            // interested parties that the component has been lost
+            // interested parties that the component has been lost, unless
+            // pinging was stopped
             
-            _connectionHandler.lost(_connection);
+            if (!Thread.currentThread().isInterrupted()) {
+
+                _connectionHandler.lost(_connection);
+
+            }
             
         }
         

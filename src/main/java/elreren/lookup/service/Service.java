@@ -67,9 +67,11 @@ public class Service implements Runnable {
 
         _connectionHandler.connected(connection);
 
-        // Create a Pinger to ping the component represented by the connection
+        // Create a Pinger to ping the component represented by the connection;
+        // the table keeps it in place of the connection so that a disconnect
+        // can stop it
 
-        new Pinger(connection, 1000, _connectionHandler);
+        _connections.put(connection, new Pinger(connection, 1000, _connectionHandler));
         
     }
     
@@ -182,7 +184,15 @@ public class Service implements Runnable {
     private void remove(Connection connection) 
         throws IOException {
         
-        _connections.remove(connection);
+        Object pinger = _connections.remove(connection);
+
+        // Stop pinging the component, which may end once it is disconnected
+
+        if (pinger instanceof Pinger) {
+
+            ((Pinger) pinger).stop();
+
+        }
 
         // Send disconnect response to connection
         
@@ -208,13 +218,24 @@ public class Service implements Runnable {
 
                 Socket socket = _serviceServer.accept();
 
-                // Process incoming registry commands
+                // Process incoming registry commands; a command that fails
+                // is reported and the next connection is still served
 
-                processCommand(socket);
+                try {
 
-                // Close incoming connection
+                    processCommand(socket);
 
-                socket.close();
+                } catch (IOException e) {
+
+                    e.printStackTrace();
+
+                } finally {
+
+                    // Close incoming connection
+
+                    socket.close();
+
+                }
 
             }
 

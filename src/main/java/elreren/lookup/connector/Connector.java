@@ -65,7 +65,8 @@ public class Connector {
 
             } finally {
 
-                // A new socket joins on each pass, so this one is done with
+                // Each pass opens a socket of its own; closing it also
+                // leaves the group
 
                 multicastSocket.close();
 

@@ -257,16 +257,22 @@ public class Service implements Runnable {
         Socket socket = new Socket(connection.getAddress(), 
             connection.getPort());
 
-        DataOutputStream out = 
-            new DataOutputStream(socket.getOutputStream());
+        try {
 
-        out.writeInt(_applicationPort);
+            DataOutputStream out = 
+                new DataOutputStream(socket.getOutputStream());
 
-        out.flush();
+            out.writeInt(_applicationPort);
 
-        out.close();
+            out.flush();
+
+            out.close();
+
+        } finally {
         
-        socket.close();
+            socket.close();
+
+        }
         
     }
     
@@ -276,16 +282,22 @@ public class Service implements Runnable {
         Socket socket = new Socket(connection.getAddress(), 
             connection.getPort());
 
-        DataOutputStream out = 
-            new DataOutputStream(socket.getOutputStream());
+        try {
 
-        out.writeInt(_applicationPort);
+            DataOutputStream out = 
+                new DataOutputStream(socket.getOutputStream());
 
-        out.flush();
+            out.writeInt(_applicationPort);
 
-        out.close();
+            out.flush();
+
+            out.close();
+
+        } finally {
         
-        socket.close();
+            socket.close();
+
+        }
         
     }
     

@@ -22,7 +22,7 @@ public class NameUtils {
 
 		String startExp = genStartExp(oldName);
 		for (int i = 0; i < matches.size(); i++) {
-			String tmpStr = (String)matches.get(i);
+			String tmpStr = matches.get(i);
 
 			// check if tmpStr starts with oldName + " [number]"
 			if (tmpStr.startsWith(startExp) && tmpStr.endsWith("]")) {

@@ -9,8 +9,8 @@ public class ConcurrentMethodDispatcher extends MethodDispatcher {
     }
 
     @Override
-    public synchronized void addTarget( Object obj ) {
-        super.addTarget( obj );
+    public synchronized void addTarget( Object target ) {
+        super.addTarget( target );
     }
 
     @Override

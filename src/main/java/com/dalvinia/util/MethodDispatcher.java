@@ -50,10 +50,10 @@ public class MethodDispatcher implements InvocationHandler, ListenerManager<Obje
     }
 
     /** Registers the new target object for method dispatching; this method is public.
-     * @param obj the target object to register
+     * @param target the target object to register
      * @throws IllegalArgumentException if the listener does NOT implement the listener interface */
-    public void addTarget( Object obj ) {
-        if ( obj == null )
+    public void addTarget( Object target ) {
+        if ( target == null )
             throw new NullPointerException( "Target cannot be null" );
         // A null check is kept because _targets is transient-free but may be null after
         // deserialisation-like paths; any later add recreates it.
@@ -61,12 +61,12 @@ public class MethodDispatcher implements InvocationHandler, ListenerManager<Obje
             _targets = new ArrayList( 3 );
 
         // Duplicates are ignored so a listener is never called twice for one event.
-        if(_targets.contains(obj))
+        if(_targets.contains(target))
         	return; //lenient
 
-        if( !_target_interface.isInstance( obj ) )
+        if( !_target_interface.isInstance( target ) )
             throw new IllegalArgumentException( "The target does not implement the required interface: " + _target_interface );
-        _targets.add( obj );
+        _targets.add( target );
         // Clearing the snapshot makes the next invoke rebuild it from the current targets.
         _target_list = null; // invalidate the compiled method cache
     }

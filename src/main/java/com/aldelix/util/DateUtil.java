@@ -162,15 +162,15 @@ public class DateUtil {
 
 	// Prefers the largest unit that divides the duration evenly, so 5400000 (1.5 hours) becomes
 	// "90m" and 0 becomes "0d". The float constants are cast to long so the arithmetic is exact.
-	if (duration % (long) MILLIS_PER_DAY == 0)     return Long.toString((long)(duration / (long) MILLIS_PER_DAY)) + "d";
-	else if (duration % (long) MILLISPERHOUR == 0) return Long.toString((long)(duration / (long) MILLISPERHOUR)) + "h";
-	else if (duration % (long) MILLISPERMINUTE == 0) return Long.toString((long)(duration / (long) MILLISPERMINUTE)) + "m";
+	if (duration % (long) MILLIS_PER_DAY == 0)     return Long.toString(duration / (long) MILLIS_PER_DAY) + "d";
+	else if (duration % (long) MILLISPERHOUR == 0) return Long.toString(duration / (long) MILLISPERHOUR) + "h";
+	else if (duration % (long) MILLISPERMINUTE == 0) return Long.toString(duration / (long) MILLISPERMINUTE) + "m";
 	else {
 		// With no exact unit, the largest unit not above the duration is used and the remainder is
 		// dropped; a day plus one second gives "1d", and anything under a minute gives "0m".
-		if (duration >= MILLIS_PER_DAY)     return Long.toString((long)(duration / (long) MILLIS_PER_DAY)) + "d";
-		else if (duration >= MILLISPERHOUR)   return Long.toString((long)(duration / (long) MILLISPERHOUR)) + "h";
-		else                              return Long.toString((long)(duration / (long) MILLISPERMINUTE)) + "m";
+		if (duration >= MILLIS_PER_DAY)     return Long.toString(duration / (long) MILLIS_PER_DAY) + "d";
+		else if (duration >= MILLISPERHOUR)   return Long.toString(duration / (long) MILLISPERHOUR) + "h";
+		else                              return Long.toString(duration / (long) MILLISPERMINUTE) + "m";
 		}
   }
 
@@ -531,9 +531,9 @@ public class DateUtil {
 		long lHoursSooner, lDaysSooner;
 		long lHoursLater, lDaysLater;
 
-		lHoursSooner = (long)(lTimeSooner / (long) MILLISPERHOUR);
+		lHoursSooner = lTimeSooner / (long) MILLISPERHOUR;
 		lDaysSooner = lHoursSooner / 24L;
-		lHoursLater = (long)(lTimeLater / (long) MILLISPERHOUR);
+		lHoursLater = lTimeLater / (long) MILLISPERHOUR;
 		lDaysLater = lHoursLater / 24L;
 
 		return lDaysLater - lDaysSooner;

@@ -39,7 +39,7 @@ public class DebugProperties
         }
         // Names are case-sensitive and must match the property key exactly; unknown names read as
         // false.
-        Boolean state = (Boolean) _states.get(debug_name);
+        Boolean state = _states.get(debug_name);
         if (state == null) return false;
         return state.booleanValue();
     }
@@ -122,7 +122,7 @@ public class DebugProperties
         Iterator<Map.Entry<String, Boolean>> i = _states.entrySet().iterator();
         while (i.hasNext())
         {
-            Map.Entry<String, Boolean> me = (Map.Entry<String, Boolean>) i.next();
+            Map.Entry<String, Boolean> me = i.next();
             buf.append(me.getKey());
             buf.append('=');
             buf.append(me.getValue());

@@ -150,7 +150,7 @@ public class DateUtil {
    * TextFactory; 1234 gives "1.23" followed by that label.
    */
   public static String toSimpleSecondsString(long duration) {
-    float seconds = ((float) duration)/1000;
+    float seconds = ((float) duration)/MILLISPERSECOND;
     return String.format("%3.2f %s", seconds, TextFactory.getText("sec"));
   }
 

@@ -303,7 +303,7 @@ public class NumberUtil {
 
 	public static String formatDurationMillisAsSeconds(long duration) {
 		// Converts milliseconds to seconds: 1500 gives "1.500".
-		return THOUSANDTHS_FORMATTER.format(duration / 1000.0f);
+		return THOUSANDTHS_FORMATTER.format(duration / DateUtil.MILLISPERSECOND);
 	}
 
 }

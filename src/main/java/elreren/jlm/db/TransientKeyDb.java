@@ -64,9 +64,9 @@ public class TransientKeyDb implements KeyDbAdapter
   {
     // get throws for a missing name, so the null check below is reached only if decryption yields
     // null.
-    Object obj = get( name );
+    Object key = get( name );
     
-    if( obj == null )
+    if( key == null )
     {
       throw new KeyDbException(
         "A LicenseKey with the name \"" + name + "\" was not found!" );

@@ -147,9 +147,9 @@ public class Connector {
             
             System.out.println("Registering entry...");
             
-            Connector Connector1 = new Connector(args[0]);
+            Connector connector = new Connector(args[0]);
 
-            ConnectResponse response = Connector1.connect(5000);
+            ConnectResponse response = connector.connect(5000);
             
             System.out.println(response);
             

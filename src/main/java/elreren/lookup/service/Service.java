@@ -80,17 +80,17 @@ public class Service implements Runnable {
      * 
      * @param discoveryPort
      * @param applicationPort
-     * @param entryHandler
+     * @param connectionHandler
      * @throws IOException 
      */
-    public Service(int discoveryPort, int applicationPort, ConnectionHandler entryHandler)
+    public Service(int discoveryPort, int applicationPort, ConnectionHandler connectionHandler)
         throws IOException {
         
         _broadcaster = new Broadcaster(_serviceAddress, discoveryPort, _servicePort);
 
         _applicationPort = applicationPort;
         
-        _connectionHandler = entryHandler;
+        _connectionHandler = connectionHandler;
         
         _thread = new Thread(this);
         

@@ -26,7 +26,7 @@ public class MulticastServerThread implements Runnable
 	private Thread _thread;
 	private List _listeners;
 	private boolean _ready = false;
-	private Throwable _failed = null;
+	private Throwable _failure = null;
 	
 	protected MulticastServerThread(String interfaceAddress)
 	{
@@ -47,7 +47,7 @@ public class MulticastServerThread implements Runnable
 	
 	public boolean isFailed()
 	{
-		if (_failed != null)
+		if (_failure != null)
 			return true;
 		else
 			return false;
@@ -55,7 +55,7 @@ public class MulticastServerThread implements Runnable
 	
 	public Throwable getFailure()
 	{
-		return _failed;
+		return _failure;
 	}
 	
 	public void addMulticastEventListener(MulticastEventListener listener)
@@ -106,7 +106,7 @@ public class MulticastServerThread implements Runnable
 			if (socket != null)
 				socket.close();
 			// Recorded before notifying so the woken constructor sees isFailed true.
-			_failed = t;
+			_failure = t;
 			/* notify someone waiting for the server to become ready */
 			synchronized(this)
 			{

@@ -44,7 +44,7 @@ public
    *  Move iterator backwards one option element.
    */
   public
-  void pushBackString()
+  void pushBackOption()
   {
     // No lower bound check: calling this before next leaves the index at -1 and the next read
     // fails.

@@ -97,7 +97,7 @@ public class Connector {
     
                 // Send connect command to service
     
-                sendConnectCommand(serviceAddress, servicePort);
+                sendCommand("CONNECT", serviceAddress, servicePort);
     
                 // Wait for the connect response carrying the application port
     
@@ -129,7 +129,7 @@ public class Connector {
             
             ServiceID service = (ServiceID) e.nextElement();
             
-            sendDisconnectCommand(service.getAddress(), service.getPort());
+            sendCommand("DISCONNECT", service.getAddress(), service.getPort());
             
         }
         
@@ -176,18 +176,18 @@ public class Connector {
                 
     }
     
-    private void sendConnectCommand(InetAddress registryAddress, 
-        int registryPort) 
+    private void sendCommand(String command, InetAddress serviceAddress, 
+        int servicePort) 
         throws IOException {
 
-        Socket socket = new Socket(registryAddress, registryPort);
+        Socket socket = new Socket(serviceAddress, servicePort);
 
         try {
 
             DataOutputStream out = 
                 new DataOutputStream(socket.getOutputStream());
             
-            out.writeUTF("CONNECT");
+            out.writeUTF(command);
             out.writeUTF(_label);
             
             // The response socket listens on every address, so the host
@@ -207,35 +207,6 @@ public class Connector {
 
         }
                 
-    }
-    
-    private void sendDisconnectCommand(InetAddress serviceAddress, 
-        int servicePort) 
-        throws IOException {
-
-        Socket socket = new Socket(serviceAddress, servicePort);
-
-        try {
-
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-
-            out.writeUTF("DISCONNECT");
-            out.writeUTF(_label);
-
-            InetAddress address  = socket.getLocalAddress();
-            String      hostName = address.getHostName();
-            
-            out.writeUTF(hostName);
-            out.writeInt(_responseSocket.getLocalPort());
-            out.flush();
-            out.close();
-
-        } finally {
-
-            socket.close();
-
-        }
-        
     }
 
     private DatagramPacket waitForDatagram(MulticastSocket multicastSocket, int discoveryPort) 

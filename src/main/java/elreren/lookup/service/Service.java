@@ -61,7 +61,7 @@ public class Service implements Runnable {
 
         // Send connect response to connection with application port
 
-        sendConnectResponse(connection);
+        sendResponse(connection);
 
         // Inform connection handler
 
@@ -196,7 +196,7 @@ public class Service implements Runnable {
 
         // Send disconnect response to connection
         
-        sendDisconnectResponse(connection);
+        sendResponse(connection);
 
         // Inform connection handler
 
@@ -251,32 +251,7 @@ public class Service implements Runnable {
 
     }
     
-    private void sendConnectResponse(Connection connection) 
-        throws IOException {
-        
-        Socket socket = new Socket(connection.getAddress(), 
-            connection.getPort());
-
-        try {
-
-            DataOutputStream out = 
-                new DataOutputStream(socket.getOutputStream());
-
-            out.writeInt(_applicationPort);
-
-            out.flush();
-
-            out.close();
-
-        } finally {
-        
-            socket.close();
-
-        }
-        
-    }
-    
-    private void sendDisconnectResponse(Connection connection) 
+    private void sendResponse(Connection connection) 
         throws IOException {
         
         Socket socket = new Socket(connection.getAddress(), 

@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.io.Reader;
 import java.util.Date;
 
 /**
@@ -251,17 +250,7 @@ public class FileAndConsoleLogger extends BaseLogger
             _out_writer.print("#-----> Imported file: ");
             _out_writer.println(f);
             
-            Reader in = FileUtilities.openText(f);
-            try
-            {
-                char buffer[] = new char[4096];
-                int rd;
-                while ((rd = in.read(buffer)) > 0) _out_writer.write(buffer, 0, rd);
-            }
-            finally
-            {
-                in.close();
-            }
+            StreamUtils.copyAndCloseInput(FileUtilities.openText(f), _out_writer);
             _out_writer.println();
             _out_writer.print("#-----> End of file: ");
             _out_writer.println(f);

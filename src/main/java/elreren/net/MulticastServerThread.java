@@ -100,11 +100,8 @@ public class MulticastServerThread implements Runnable
 					t.printStackTrace();
 				}
 			}
-			socket.close();
 		} catch (Throwable t)
 		{
-			if (socket != null)
-				socket.close();
 			// Recorded before notifying so the woken constructor sees isFailed true.
 			_failure = t;
 			/* notify someone waiting for the server to become ready */
@@ -113,6 +110,10 @@ public class MulticastServerThread implements Runnable
 				notifyAll();
 			}
 			t.printStackTrace();
+		} finally
+		{
+			if (socket != null)
+				socket.close();
 		}
 	}
 	
